@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package com._1c.g5.fts.internal.incubating.collect;
+
+import com.e1c.annotations.ParametersAreNonnullByDefault;
