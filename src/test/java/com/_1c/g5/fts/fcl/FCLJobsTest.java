@@ -44,6 +44,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -188,6 +191,28 @@ public class FCLJobsTest {
             SearchResponse empty = search(context, EN, " ... ");
             assertEquals(EmptyQueryException.class.getName(), empty.getFailure().getExceptionCode());
             assertTrue(empty.getQid().startsWith("Q") && empty.getSid().startsWith("S"));
+        }
+    }
+
+    @Test
+    public void searchesWhileAnotherSearchRefreshesTheReader() throws Exception {
+        fcl.create(base);
+        Omd omd = omd("o", "Thing");
+        ExecutorService searching = Executors.newSingleThreadExecutor();
+        try (ISearchContext context = fcl.getContext(base)) {
+            indexOk(context, omd, doc("d0", "o"));
+            Future<?> searches = searching.submit(() -> {
+                for (int i = 0; i < 500; i++)
+                    assertNull(search(context, EN, "thing").getFailure());
+                return null;
+            });
+            for (int i = 1; !searches.isDone(); i++) {
+                indexOk(context, omd, doc("d" + i, "o"));
+                assertNull(search(context, EN, "thing").getFailure());
+            }
+            searches.get();
+        } finally {
+            searching.shutdown();
         }
     }
 

@@ -89,8 +89,9 @@ public class SearcherImpl implements ISearcher, Closeable
     }
 
     /**
-     * Synchronized because it swaps and closes the shared reader. Reopening from the writer also
-     * sees changes that are not yet committed.
+     * Synchronized because it swaps the shared reader. Reopening from the writer also sees changes
+     * that are not yet committed. The returned searcher holds a reference to its reader, which the
+     * caller releases; a replaced reader closes once its last search has released it.
      */
     private synchronized IndexSearcher getIndexSearcher() throws IOException
     {
@@ -108,6 +109,7 @@ public class SearcherImpl implements ISearcher, Closeable
             }
         }
 
+        currentReader.incRef();
         return new IndexSearcher(currentReader);
     }
 
@@ -183,26 +185,32 @@ public class SearcherImpl implements ISearcher, Closeable
     {
         // Must come before searchInverted, which reads the searcher from the context.
         context.setIndexSearcherOnce(getIndexSearcher());
-        final TopDocs found = searchInverted(context);
+        try
+        {
+            final TopDocs found = searchInverted(context);
 
-        // A page past the last hit is a successful empty response, not a failure.
-        if (context.getRequest().getStartingOffset() >= found.scoreDocs.length)
+            // A page past the last hit is a successful empty response, not a failure.
+            if (context.getRequest().getStartingOffset() >= found.scoreDocs.length)
+                return SearchResponse
+                    .builder()
+                    .setSuccess(EMPTY_SUCCESS);
+
+            // With 30 hits and offset 20, elements 20 to 29 are kept.
+            final ScoreDoc[] docsOfInterest =
+                Arrays.copyOfRange(found.scoreDocs, context.getRequest().getStartingOffset(), found.scoreDocs.length);
+            assert docsOfInterest.length > 0;
+
+            final List<FoundDocument> results = new ForwardReader(context, docsOfInterest).populateFoundDocuments();
             return SearchResponse
                 .builder()
-                .setSuccess(EMPTY_SUCCESS);
-
-        // With 30 hits and offset 20, elements 20 to 29 are kept.
-        final ScoreDoc[] docsOfInterest =
-            Arrays.copyOfRange(found.scoreDocs, context.getRequest().getStartingOffset(), found.scoreDocs.length);
-        assert docsOfInterest.length > 0;
-
-        final List<FoundDocument> results = new ForwardReader(context, docsOfInterest).populateFoundDocuments();
-        return SearchResponse
-            .builder()
-            .setSuccess(SuccessfulSearchResponse
-                .builder()
-                .addAll(results)
-                .build());
+                .setSuccess(SuccessfulSearchResponse
+                    .builder()
+                    .addAll(results)
+                    .build());
+        } finally
+        {
+            context.getIndexSearcher().getIndexReader().decRef();
+        }
     }
 
     /**
