@@ -86,7 +86,7 @@ abstract class DiskBasedSearchContextFactory implements ISearchContextFactory {
 
     @Localizable
     interface IMessagesList {
-        IMessagesList Messages = (IMessagesList) LocalizableFactory.create(IMessagesList.class);
+        IMessagesList Messages = LocalizableFactory.create(IMessagesList.class);
 
         @DefaultString("Base already exists.")
         String baseExists();

@@ -79,7 +79,7 @@ public class RAMSearchContextFactory implements ISearchContextFactory {
 
     @Localizable
     interface IMessagesList {
-        IMessagesList Messages = (IMessagesList) LocalizableFactory.create(IMessagesList.class);
+        IMessagesList Messages = LocalizableFactory.create(IMessagesList.class);
 
         @DefaultString("Base already exists.")
         String baseExists();
