@@ -1,5 +1,6 @@
 package com._1c.g5.fts.fcl.internal.idx;
 
+import com._1c.g5.fts.fcl.internal.FieldLayout;
 import com._1c.g5.fts.fcl.internal.analysis.IFtsAnalyzer;
 import com._1c.g5.fts.fcl.internal.idx.lucefied.AlternativeFields;
 import com._1c.g5.fts.fcl.internal.idx.lucefied.ILucefiedEntity;
@@ -83,7 +84,7 @@ class Lucefier
         new Function<Document, Term>() {
           public Term apply(Document document)
           {
-            return new Term("id", LuceneUtils.makeBytesRef(document.getId()));
+            return new Term(FieldLayout.ID, LuceneUtils.makeBytesRef(document.getId()));
           }
         }).toArray(TERMS_TYPE_HINT);
 
@@ -119,7 +120,7 @@ class Lucefier
         {
           public Term apply(String id)
           {
-            return new Term("id", LuceneUtils.makeBytesRef(id));
+            return new Term(FieldLayout.ID, LuceneUtils.makeBytesRef(id));
           }
         }).toArray(TERMS_TYPE_HINT);
 
@@ -139,7 +140,7 @@ class Lucefier
           public Term apply(String omdId)
           {
             // Matches the stored "omd" StringField, so every document of that OMD is deleted.
-            return new Term("omd", LuceneUtils.makeBytesRef(omdId));
+            return new Term(FieldLayout.OMD, LuceneUtils.makeBytesRef(omdId));
           }
         }).toArray(TERMS_TYPE_HINT);
 
@@ -165,28 +166,28 @@ class Lucefier
     final BytesRef idBytesRef = LuceneUtils.makeBytesRef(document.getId());
     // The same ID bytes go into doc values for sorting and into an indexed StringField for lookup
     // and deletion.
-    doc.add(new BinaryDocValuesField("id", idBytesRef));
-    doc.add(new StringField("id", idBytesRef, Field.Store.NO));
-    doc.add(new StringField("omd", LuceneUtils.makeBytesRef(document.getOmdId()), Field.Store.YES));
+    doc.add(new BinaryDocValuesField(FieldLayout.ID, idBytesRef));
+    doc.add(new StringField(FieldLayout.ID, idBytesRef, Field.Store.NO));
+    doc.add(new StringField(FieldLayout.OMD, LuceneUtils.makeBytesRef(document.getOmdId()), Field.Store.YES));
 
-    doc.add(new NumericDocValuesField("flags", 0L));
+    doc.add(new NumericDocValuesField(FieldLayout.FLAGS, 0L));
     lucefyDocumentProperties(document, doc);
 
     // A zero weight adds no field, so an absent "omd_weight" means zero.
     if (0f != omd.getWeight())
     {
-      doc.add(new FloatDocValuesField("omd_weight", omd.getWeight()));
+      doc.add(new FloatDocValuesField(FieldLayout.OMD_WEIGHT, omd.getWeight()));
     }
 
     if (document.hasCreated())
     {
       // Only the seconds part of the creation time is stored.
-      doc.add(new NumericDocValuesField("created", document.getCreated().getSeconds()));
+      doc.add(new NumericDocValuesField(FieldLayout.CREATED, document.getCreated().getSeconds()));
     }
 
     if (0 != document.getVersion())
     {
-      doc.add(new NumericDocValuesField("version", document.getVersion()));
+      doc.add(new NumericDocValuesField(FieldLayout.VERSION, document.getVersion()));
     }
 
     // The boost property index is stored plus one, so 0 means no boost property. For example, a
@@ -198,7 +199,7 @@ class Lucefier
       // adds no field.
       if (0f != boostValue)
       {
-        doc.add(new FloatDocValuesField("boost", boostValue));
+        doc.add(new FloatDocValuesField(FieldLayout.BOOST, boostValue));
       }
     }
 
@@ -251,7 +252,7 @@ class Lucefier
   private IndexableField lucefyString(String text)
   {
     // Names, synonyms and text properties all share the single "text" field.
-    return new TextField("text", analyzer.analyzeText("text", text));
+    return new TextField(FieldLayout.TEXT, analyzer.analyzeText(FieldLayout.TEXT, text));
   }
 
   /**
@@ -268,10 +269,10 @@ class Lucefier
     {
       case DOUBLE_NUM:
         // Numbers and timestamps are indexed as several alternative forms in the "text" field.
-        return new AlternativeFields("text", analyzer.getDataTypeAnalyzer().getIndexingSynonyms(prop.getDoubleNum()));
+        return new AlternativeFields(FieldLayout.TEXT, analyzer.getDataTypeAnalyzer().getIndexingSynonyms(prop.getDoubleNum()));
 
       case INT_NUM:
-        return new AlternativeFields("text", analyzer.getDataTypeAnalyzer().getIndexingSynonyms(prop.getIntNum()));
+        return new AlternativeFields(FieldLayout.TEXT, analyzer.getDataTypeAnalyzer().getIndexingSynonyms(prop.getIntNum()));
 
       case TEXT:
       {
@@ -281,7 +282,7 @@ class Lucefier
       }
 
       case TS:
-        return new AlternativeFields("text", analyzer.getDataTypeAnalyzer().getIndexingSynonyms(prop.getTs()));
+        return new AlternativeFields(FieldLayout.TEXT, analyzer.getDataTypeAnalyzer().getIndexingSynonyms(prop.getTs()));
 
       case REF:
         // References are expected to be resolved before the request reaches this code.

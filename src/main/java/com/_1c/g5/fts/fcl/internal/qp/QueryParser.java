@@ -1,5 +1,6 @@
 package com._1c.g5.fts.fcl.internal.qp;
 
+import com._1c.g5.fts.fcl.internal.FieldLayout;
 import com._1c.g5.fts.fcl.internal.analysis.IFtsAnalyzer;
 import com._1c.g5.fts.fcl.internal.util.LuceneUtils;
 import com.e1c.g5.fts.fcl.api.EmptyQueryException;
@@ -41,7 +42,7 @@ public class QueryParser
     {
         // Tokens are produced for field "text", the same field the built terms use; the stream is
         // closed even when parsing throws.
-        try (TokenStream ts = analyzer.getConfiguredAnalyzer().tokenStream("text", queryText))
+        try (TokenStream ts = analyzer.getConfiguredAnalyzer().tokenStream(FieldLayout.TEXT, queryText))
         {
             final TokenProcessor tp = new TokenProcessor(ts);
             return tp.getQuery();
@@ -134,7 +135,7 @@ public class QueryParser
                 flushSynonyms();
             }
 
-            synonymTerms.add(new Term("text", termAttribute.getBytesRef()));
+            synonymTerms.add(new Term(FieldLayout.TEXT, termAttribute.getBytesRef()));
             isFirstToken = false;
         }
 

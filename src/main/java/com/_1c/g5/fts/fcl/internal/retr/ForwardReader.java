@@ -1,5 +1,6 @@
 package com._1c.g5.fts.fcl.internal.retr;
 
+import com._1c.g5.fts.fcl.internal.FieldLayout;
 import com._1c.g5.fts.internal.incubating.util.IteratorUtils;
 import com.e1c.g5.fts.fcl.api.FoundDocument;
 import com.google.common.collect.ImmutableList;
@@ -27,7 +28,7 @@ class ForwardReader
     /**
      * Only the "omd" stored field is loaded for each hit.
      */
-    private static final Set<String> FIELDS_OF_FOUND_OBJECTS = ImmutableSet.of("omd");
+    private static final Set<String> FIELDS_OF_FOUND_OBJECTS = ImmutableSet.of(FieldLayout.OMD);
 
     private final RetrievalContext retrievalContext;
 
@@ -52,7 +53,7 @@ class ForwardReader
         final List<Integer> scanOrder = IteratorUtils.sorted(intDocs);
 
         final BinaryDocValues idDocValues = MultiDocValues.getBinaryValues(
-            Objects.requireNonNull(retrievalContext.getIndexSearcher()).getIndexReader(), "id");
+            Objects.requireNonNull(retrievalContext.getIndexSearcher()).getIndexReader(), FieldLayout.ID);
 
         // Null when no segment in the index has doc values for "id".
         if (null == idDocValues)
@@ -66,16 +67,16 @@ class ForwardReader
             // An empty id is treated as an index inconsistency, not as a missing hit.
             if (builder.getId().isEmpty())
                 throw new IllegalStateException(String.format("Empty docValue for field %s of docid %d",
-                    "id", docId));
+                    FieldLayout.ID, docId));
         }
 
         for (int docId : scanOrder)
         {
             final Document doc = retrievalContext.getIndexSearcher().doc(docId, FIELDS_OF_FOUND_OBJECTS);
-            final String omdId = doc.getBinaryValue("omd").utf8ToString();
+            final String omdId = doc.getBinaryValue(FieldLayout.OMD).utf8ToString();
             if (omdId.isEmpty())
                 throw new IllegalStateException(String.format("Empty stored value for field %s of docid %d",
-                    "omd", docId));
+                    FieldLayout.OMD, docId));
 
             found.get(docId).setOmdId(omdId);
         }

@@ -1,5 +1,6 @@
 package com._1c.g5.fts.fcl.internal.retr;
 
+import com._1c.g5.fts.fcl.internal.FieldLayout;
 import com._1c.g5.fts.fcl.internal.analysis.AnalysisMode;
 import com._1c.g5.fts.fcl.internal.analysis.FtsAnalyzerImpl;
 import com._1c.g5.fts.fcl.internal.analysis.IFtsAnalyzer;
@@ -175,7 +176,7 @@ public class SearcherImpl implements ISearcher, Closeable
         if (!context.getRequest().hasOmdFilter())
             return null;
 
-        return LuceneUtils.orQuery("omd",
+        return LuceneUtils.orQuery(FieldLayout.OMD,
             Lists.transform(context.getRequest().getOmdFilter().getOmdIdList(),
                 id -> LuceneUtils.makeBytesRef(id)));
     }
