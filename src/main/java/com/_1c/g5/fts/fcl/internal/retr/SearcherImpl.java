@@ -228,8 +228,7 @@ public class SearcherImpl implements ISearcher, Closeable
         {
             // Lucene throws TooManyClauses when a query holds more clauses than the BooleanQuery
             // limit allows.
-            final TooManyWordsException exWrapper = new TooManyWordsException(IMessagesList.Messages.tooManyWords());
-            failure = ApiUtils.wrapException(exWrapper);
+            failure = ApiUtils.wrapException(new TooManyWordsException(IMessagesList.Messages.tooManyWords()));
         } catch (QueryException | UnsupportedFeatureException e)
         {
             failure = ApiUtils.wrapException(e);
